@@ -24,6 +24,9 @@ public class Database {
 
 	public void OpenAndCopyDB(ContextWrapper cw)
 	{	
+		// the database folder is the context's own
+		DB_PATH = cw.getDatabasePath(DB_NAME).getParent() + "/";
+
 		// check to see if db exists in data directory
         File f = new File(DB_PATH + DB_NAME);
         
