@@ -35,10 +35,10 @@ public class Launch {
     public void run() {
         MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
         System.out.println("start: " + shown(activity));
-        for (String tap : System.getProperty("taps", "").split(",")) {
-            if (!tap.trim().isEmpty()) {
-                tap(activity, tap.trim());
-                System.out.println(tap.trim() + ": " + shown(activity));
+        for (String tap : System.getProperty("taps", "").trim().split("\\s*,\\s*")) {
+            if (!tap.isEmpty()) {
+                tap(activity, tap);
+                System.out.println(tap + ": " + shown(activity));
             }
         }
     }
@@ -72,15 +72,21 @@ public class Launch {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /** The items of the menu shown, in order. */
+    static String menu(Activity activity) {
+        ListAdapter items = ((ListView) content(activity)).getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < items.getCount(); i++) {
+            out.append(i == 0 ? "" : " | ").append(items.getItem(i));
+        }
+        return out.toString();
+    }
+
     private String shown(Activity activity) {
         StringBuilder out = new StringBuilder();
         View view = content(activity);
         if (view instanceof ListView) {
-            ListAdapter items = ((ListView) view).getAdapter();
-            out.append("menu");
-            for (int i = 0; i < items.getCount(); i++) {
-                out.append(i == 0 ? " " : " | ").append(items.getItem(i));
-            }
+            out.append("menu ").append(menu(activity));
         } else if (view instanceof WebView) {
             out.append("page ").append(shadowOf((WebView) view).getLastLoadedUrl());
         } else if (view instanceof VideoView) {

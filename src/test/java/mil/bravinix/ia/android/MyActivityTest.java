@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -28,8 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 
-    private static final String TOP = "Guides|Intro Video|Website";
-    private static final String GUIDES = "Welcome|Contact";
+    private static final String TOP = "Guides | Intro Video | Website";
+    private static final String GUIDES = "Welcome | Contact";
 
     private MyActivity start(String... taps) {
         MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
@@ -39,15 +37,6 @@ public class MyActivityTest {
         return activity;
     }
 
-    private static String menu(MyActivity activity) {
-        ListAdapter items = ((ListView) Launch.content(activity)).getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < items.getCount(); i++) {
-            out.append(i == 0 ? "" : "|").append(items.getItem(i));
-        }
-        return out.toString();
-    }
-
     private static String page(MyActivity activity) {
         return shadowOf((WebView) Launch.content(activity)).getLastLoadedUrl();
     }
@@ -55,7 +44,7 @@ public class MyActivityTest {
     @Test
     public void startShowsTopMenuInChildItemOrder() {
         MyActivity activity = start();
-        assertEquals(TOP, menu(activity));
+        assertEquals(TOP, Launch.menu(activity));
         assertTrue(activity.getDatabasePath("IA.sqlite").exists());
     }
 
@@ -64,12 +53,12 @@ public class MyActivityTest {
         File db = RuntimeEnvironment.getApplication().getDatabasePath("IA.sqlite");
         db.getParentFile().mkdirs();
         Files.write(db.toPath(), "not a database".getBytes());
-        assertEquals(TOP, menu(start()));
+        assertEquals(TOP, Launch.menu(start()));
     }
 
     @Test
     public void submenuShowsItsChildren() {
-        assertEquals(GUIDES, menu(start("Guides")));
+        assertEquals(GUIDES, Launch.menu(start("Guides")));
     }
 
     @Test
@@ -91,7 +80,7 @@ public class MyActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("https://www.example.com/"), started.getData());
-        assertEquals(TOP, menu(activity));
+        assertEquals(TOP, Launch.menu(activity));
         Launch.tap(activity, "back");
         assertTrue(activity.isFinishing());
     }
@@ -99,13 +88,13 @@ public class MyActivityTest {
     @Test
     public void backGoesUpOneLevelAndEndsAtTop() {
         MyActivity activity = start("Guides", "Contact", "back");
-        assertEquals(GUIDES, menu(activity));
+        assertEquals(GUIDES, Launch.menu(activity));
         Launch.tap(activity, "back");
-        assertEquals(TOP, menu(activity));
+        assertEquals(TOP, Launch.menu(activity));
         assertFalse(activity.isFinishing());
         Launch.tap(activity, "back");
         assertTrue(activity.isFinishing());
-        assertEquals(TOP, menu(start("Intro Video", "back")));
+        assertEquals(TOP, Launch.menu(start("Intro Video", "back")));
     }
 
     @Test
@@ -113,7 +102,7 @@ public class MyActivityTest {
         MyActivity activity = start("Guides", "Welcome", "file:///android_asset/contact.html");
         assertEquals("file:///android_asset/contact.html", page(activity));
         Launch.tap(activity, "back");
-        assertEquals(GUIDES, menu(activity));
+        assertEquals(GUIDES, Launch.menu(activity));
     }
 
     @Test
