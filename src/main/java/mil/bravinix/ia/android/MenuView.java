@@ -147,6 +147,7 @@ public class MenuView {
     	while (cur.moveToNext()) {
     		list.add(cur.getString(0));				
     	}    	
+    	cur.close();
     	     
     	// bind ListView to data
     	m_lv.setAdapter(new ArrayAdapter<String>(m_lv.getContext(), android.R.layout.simple_list_item_1, list));
@@ -181,6 +182,7 @@ public class MenuView {
         {
         	sStringData = cur.getString(2);
         }
+        cur.close();
         
         // update current menu id
         m_nMenuID = nChildMenuID;
@@ -191,7 +193,12 @@ public class MenuView {
         	CreateMenuView(nChildMenuID);
         }
         else if(nChildType == 2) {
-        	m_vv.setVideoPath("file:///android_asset/" + sStringData);
+        	// the video player requires a file in the file system, so copy the video there first
+        	try {
+        		m_vv.setVideoPath(CopyToDataDir("file:///android_asset/" + sStringData));
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         	m_vv.start();
             m_ac.setContentView(m_vv);
         }
@@ -219,6 +226,7 @@ public class MenuView {
             cur.moveToFirst();
           	m_nMenuID = cur.getInt(0);
 		    CreateMenuView(cur.getInt(0));
+		    cur.close();
 		}
 		else 
 		{
@@ -241,10 +249,11 @@ public class MenuView {
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
         // The copy keeps the asset's relative path under external storage; if its subfolders don't
-        // exist there, opening fails and the message box reports it.
+        // exist there, opening fails, the message box reports it and the error is thrown on.
         String outFileName = Environment.getExternalStorageDirectory().getPath() + "/" + sFile;
 
 		//Open the empty pdf as the output stream
@@ -255,6 +264,7 @@ public class MenuView {
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Utility.MessageBox(m_ac, e.getMessage());
+			throw e;
 		}
 
 		//transfer bytes from the inputfile to the outputfile
@@ -267,6 +277,9 @@ public class MenuView {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			myOutput.close();
+			myInput.close();
+			throw e;
 		}
 
 		//Close the streams

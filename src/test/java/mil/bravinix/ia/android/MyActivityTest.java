@@ -3,6 +3,7 @@ package mil.bravinix.ia.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,14 @@ public class MyActivityTest {
     }
 
     @Test
-    public void videoPlaysFromAssets() {
-        VideoView video = (VideoView) Launch.content(start("Intro Video"));
-        assertEquals("file:///android_asset/intro.mp4", shadowOf(video).getVideoPath());
+    public void videoPlaysFromACopyOfTheAsset() throws Exception {
+        MyActivity activity = start("Intro Video");
+        VideoView video = (VideoView) Launch.content(activity);
+        File copy = new File(Environment.getExternalStorageDirectory(), "intro.mp4");
+        assertEquals(copy.getPath(), shadowOf(video).getVideoPath());
+        try (InputStream asset = activity.getAssets().open("intro.mp4")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
+        }
         assertTrue(video.isPlaying());
     }
 
@@ -120,10 +126,12 @@ public class MyActivityTest {
     }
 
     @Test
-    public void pdfLinkWhoseFolderIsMissingShowsTheError() {
-        start("Guides", "Welcome", "file:///android_asset/docs/manual.pdf");
+    public void pdfCopyThatCannotBeWrittenShowsTheError() {
+        new File(Environment.getExternalStorageDirectory(), "manual.pdf").mkdirs();
+        MyActivity activity = start("Guides", "Welcome", "file:///android_asset/manual.pdf");
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(message, message.contains("docs/manual.pdf"));
+        assertTrue(message, message.contains("manual.pdf"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
