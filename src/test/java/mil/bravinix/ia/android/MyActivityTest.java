@@ -42,6 +42,15 @@ public class MyActivityTest {
         return shadowOf((WebView) Launch.content(activity)).getLastLoadedUrl();
     }
 
+    /** The copy of an asset in external storage, checked to hold the asset's bytes. */
+    private static File copiedAsset(MyActivity activity, String name) throws Exception {
+        File copy = new File(Environment.getExternalStorageDirectory(), name);
+        try (InputStream asset = activity.getAssets().open(name)) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
+        }
+        return copy;
+    }
+
     @Test
     public void startShowsTopMenuInChildItemOrder() {
         MyActivity activity = start();
@@ -72,11 +81,7 @@ public class MyActivityTest {
     public void videoPlaysFromACopyOfTheAsset() throws Exception {
         MyActivity activity = start("Intro Video");
         VideoView video = (VideoView) Launch.content(activity);
-        File copy = new File(Environment.getExternalStorageDirectory(), "intro.mp4");
-        assertEquals(copy.getPath(), shadowOf(video).getVideoPath());
-        try (InputStream asset = activity.getAssets().open("intro.mp4")) {
-            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
-        }
+        assertEquals(copiedAsset(activity, "intro.mp4").getPath(), shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
     }
 
@@ -114,10 +119,7 @@ public class MyActivityTest {
     @Test
     public void pdfLinkIsCopiedAndOpenedWhileThePageStays() throws Exception {
         MyActivity activity = start("Guides", "Welcome", "file:///android_asset/manual.pdf");
-        File copy = new File(Environment.getExternalStorageDirectory(), "manual.pdf");
-        try (InputStream asset = activity.getAssets().open("manual.pdf")) {
-            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
-        }
+        File copy = copiedAsset(activity, "manual.pdf");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("application/pdf", started.getType());
