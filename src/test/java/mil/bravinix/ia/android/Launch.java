@@ -1,6 +1,6 @@
-// The start. Robolectric is this app's host, and this launcher is the host's part: it builds
-// MyActivity and takes the taps of -Dtaps (comma-separated) in order, printing what is shown
-// after the start and after each tap. It is not a test; plain `mvn test` does not run it:
+// Runs the app in Robolectric: builds MyActivity and takes the taps of -Dtaps (comma-separated)
+// in order, printing what is shown after the start and after each tap. It is not a test; plain
+// `mvn test` does not run it:
 //   mvn -q test -Dtest=Launch -Dtaps="Guides,Welcome,back"
 package mil.bravinix.ia.android;
 
